@@ -1,5 +1,7 @@
 package veldaren.com.veldaren;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -211,6 +213,9 @@ public class WebAppInterface {
     @JavascriptInterface
     public void SharedPreferencesKeyCodeWrite(int kcWrite)
 {
+    SharedPreferences.Editor editor = m_Context.getPreferences(Context.MODE_PRIVATE).edit();
+    editor.putInt("KeyCode", kcWrite);
+    editor.commit();
 }
 
     // ---------------------------
