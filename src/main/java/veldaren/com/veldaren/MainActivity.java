@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                         {
                             MyIAPProduct.setArrayPurchased(m_IAPProducts, false);
-                            setPurchased(purchases, true);
+                            setPurchased(purchases);
                         }
                         getIAP(errorCode, false);
                     }
@@ -164,11 +164,12 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         });
     }
 
-    void setPurchased(List<Purchase> purchases, boolean purchased)
+    // marks each SKU of the purchases purchased, and saves
+    void setPurchased(List<Purchase> purchases)
     {
         for (Purchase purchase : purchases) {
             for (String sku : purchase.getSkus()) {
-                MyIAPProduct.setArrayPurchasedBySku(sku, m_IAPProducts, purchased);
+                MyIAPProduct.setArrayPurchasedBySku(sku, m_IAPProducts, true);
             }
         }
         savePurchases();
@@ -193,7 +194,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
     {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null)
         {
-            setPurchased(purchases, true);
+            setPurchased(purchases);
         }
         getIAP(getErrorCode(billingResult.getResponseCode()), false);
     }
