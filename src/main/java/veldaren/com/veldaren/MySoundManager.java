@@ -83,8 +83,13 @@ public class MySoundManager {
     {
         if (mySoundPool != null) {
             mySoundPool.release();
-            // Nulling the pool lets onResume build a new one.
+            // Nulling the pool lets onResume build a new one. Its sounds are neither loaded nor
+            // playing until the new pool loads them.
             mySoundPool = null;
+            for (MySound sound : mySounds) {
+                sound.m_IsLoaded = false;
+                sound.m_IsPlaying = false;
+            }
         }
     }
     public boolean IsAllLoaded()

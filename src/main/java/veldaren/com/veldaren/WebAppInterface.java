@@ -161,27 +161,24 @@ public class WebAppInterface {
     try {
         // an empty configured filename skips that file; any exception ends the remaining writes
         // and returns false, while files already written stay
-        String fname = m_Context.saveFilename; if (fname.length()>0) {FileOutputStream fos = new FileOutputStream(new File(extDir, fname));
+        String fname = m_Context.saveFilename; if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(extDir, fname))) {
             fos.write(ddb1.getBytes());
-            fos.close();
-        }
+        }}
 
-        fname = m_Context.saveFilenameHiScores; if (fname.length()>0) {FileOutputStream fos = new FileOutputStream(new File(extDir, fname));
+        fname = m_Context.saveFilenameHiScores; if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(extDir, fname))) {
             fos.write(ddb2.getBytes());
-            fos.close();
-        }
+        }}
 
         // external saves also write a timestamped copy of the game save and a second copy of the
         // hi-scores under a fixed name
         if (external) {
-            fname = getCurrentDateFilename(); if (fname.length()>0) {FileOutputStream fos = new FileOutputStream(new File(extDir, fname));
+            fname = getCurrentDateFilename(); if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(extDir, fname))) {
                 fos.write(ddb1.getBytes());
-                fos.close();
-            }
+            }}
 
-            FileOutputStream fos = new FileOutputStream(new File(extDir, "hiscore.hi"));
-            fos.write(ddb2.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(new File(extDir, "hiscore.hi"))) {
+                fos.write(ddb2.getBytes());
+            }
         }
 
         ok = true;

@@ -114,7 +114,12 @@ public class MainActivityTest {
         m_Controller.pause();
         assertNull(m_Activity.mySoundManager.mySoundPool);
         m_Controller.resume();
-        assertNotNull(m_Activity.mySoundManager.mySoundPool);
+        pool = shadowOf(m_Activity.mySoundManager.mySoundPool);
+        m_Android.PlaySound("100,1,-1");
+        assertFalse(pool.wasResourcePlayed(R.raw.click));
+        loadAllSounds();
+        m_Android.PlaySound("6,1,-1");
+        assertTrue(pool.wasResourcePlayed(R.raw.snowwalk));
     }
 
     @Test
