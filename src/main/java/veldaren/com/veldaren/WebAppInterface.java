@@ -71,10 +71,10 @@ public class WebAppInterface {
         rtn[j] = rtn[j].replace("\"","#");
     }
 
-    final String fprt = "javascript: CallbackAndroidLoad("+(external?"true":"false")+", \""+rtn[0]+"\", \""+rtn[1]+"\", \""+path[0]+"\")";
+    final String script = "javascript: CallbackAndroidLoad("+(external?"true":"false")+", \""+rtn[0]+"\", \""+rtn[1]+"\", \""+path[0]+"\")";
     // evaluateJavascript must run on the UI thread, while JS interface calls arrive on a
     // background thread
-    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(fprt, null);}});
+    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(script, null);}});
 
     return;
 }
@@ -84,12 +84,12 @@ public class WebAppInterface {
     public boolean loadLocalExternal (String[] rtn, boolean external, String[] path)
 {
     File    fileI = null, fileIHS = null;
-    File    extDir = external ? m_Context.getExternalFilesDir(null) : m_Context.getFilesDir();
+    File    saveDir = external ? m_Context.getExternalFilesDir(null) : m_Context.getFilesDir();
 
-    fileI   = new File(extDir, m_Context.saveFilename);
-    fileIHS = new File(extDir, m_Context.saveFilenameHiScores);
+    fileI   = new File(saveDir, m_Context.saveFilename);
+    fileIHS = new File(saveDir, m_Context.saveFilenameHiScores);
 
-    if (external&&path!=null) {path[0]=extDir.getPath();}
+    if (external&&path!=null) {path[0]=saveDir.getPath();}
 
     return (loadLocalExternalComplete(rtn, fileI, fileIHS));
 }
@@ -120,13 +120,13 @@ public class WebAppInterface {
     @JavascriptInterface
     public void triggerHTMLSave()
 {
-    final String fprt = "javascript:OnDivSaveGame(1)";
-    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(fprt, null);}});
+    final String script = "javascript:OnDivSaveGame(1)";
+    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(script, null);}});
 }
 
     // ---------------------------
     @JavascriptInterface
-    public void save (boolean internal, boolean external, String ddb1, String ddb2)
+    public void save (boolean internal, boolean external, String saveData, String hiScoresData)
 {
     // bit 1 = internal save failed, bit 2 = external failed, e.g. 3 = both; an unwritable external
     // drive is skipped without setting a bit
@@ -135,49 +135,49 @@ public class WebAppInterface {
 
     // '^' is not a valid game char, so used as placeholder for newlines before passing to javascript
     // (because javascript errors on newlines), so reconvert
-    ddb1 = ddb1.replace("^","\r\n");
-    ddb2 = ddb2.replace("^","\r\n");
+    saveData = saveData.replace("^","\r\n");
+    hiScoresData = hiScoresData.replace("^","\r\n");
 
-    if (internal && !saveLocalExternal(false, ddb1, ddb2, null)) {err |= 1;}
-    if (external && isExternalStorageWritable() && !saveLocalExternal(true, ddb1, ddb2, path)) {err |= 2;}
+    if (internal && !saveLocalExternal(false, saveData, hiScoresData, null)) {err |= 1;}
+    if (external && isExternalStorageWritable() && !saveLocalExternal(true, saveData, hiScoresData, path)) {err |= 2;}
 
-    final String fprt = "javascript:CallbackAndroidSave("+err+", \""+path[0]+"\")";
-    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(fprt, null);}});
+    final String script = "javascript:CallbackAndroidSave("+err+", \""+path[0]+"\")";
+    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(script, null);}});
 
     return;
 }
 
     // ---------------------------
     @JavascriptInterface
-    public boolean saveLocalExternal (boolean external, String ddb1, String ddb2, String[] path)
+    public boolean saveLocalExternal (boolean external, String saveData, String hiScoresData, String[] path)
 {
     boolean ok = false;
 
-    File    extDir = external ? m_Context.getExternalFilesDir(null) : m_Context.getFilesDir();
+    File    saveDir = external ? m_Context.getExternalFilesDir(null) : m_Context.getFilesDir();
 
     // only the external path is reported back; for internal saves path stays "" (or null)
-    if (external&&path!=null) {path[0]=extDir.getPath();}
+    if (external&&path!=null) {path[0]=saveDir.getPath();}
 
     try {
         // an empty configured filename skips that file; any exception ends the remaining writes
         // and returns false, while files already written stay
-        String fname = m_Context.saveFilename; if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(extDir, fname))) {
-            fos.write(ddb1.getBytes());
+        String fname = m_Context.saveFilename; if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(saveDir, fname))) {
+            fos.write(saveData.getBytes());
         }}
 
-        fname = m_Context.saveFilenameHiScores; if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(extDir, fname))) {
-            fos.write(ddb2.getBytes());
+        fname = m_Context.saveFilenameHiScores; if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(saveDir, fname))) {
+            fos.write(hiScoresData.getBytes());
         }}
 
         // external saves also write a timestamped copy of the game save and a second copy of the
         // hi-scores under a fixed name
         if (external) {
-            fname = getCurrentDateFilename(); if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(extDir, fname))) {
-                fos.write(ddb1.getBytes());
+            fname = getCurrentDateFilename(); if (fname.length()>0) {try (FileOutputStream fos = new FileOutputStream(new File(saveDir, fname))) {
+                fos.write(saveData.getBytes());
             }}
 
-            try (FileOutputStream fos = new FileOutputStream(new File(extDir, "hiscore.hi"))) {
-                fos.write(ddb2.getBytes());
+            try (FileOutputStream fos = new FileOutputStream(new File(saveDir, "hiscore.hi"))) {
+                fos.write(hiScoresData.getBytes());
             }
         }
 
@@ -231,30 +231,29 @@ public class WebAppInterface {
     @JavascriptInterface
     public void getIAP ()
 {
-    String errorCode="";
-    m_Context.getIAP (errorCode, false);
+    m_Context.getIAP ("", false);
 }
 
     @JavascriptInterface
     public void returnIAP (String result)
 {
     result = result.replace("\r\n","^"); result = result.replace("\n","^"); result = result.replace("\r","^");
-    final String fprt = "javascript:CallbackAndroidGetIAP(\""+result+"\")";
-    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(fprt, null);}});
+    final String script = "javascript:CallbackAndroidGetIAP(\""+result+"\")";
+    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(script, null);}});
 }
 
     @JavascriptInterface
     public void ErrorBillingUnavailable ()
 {
-    final String fprt = "ErrorBillingUnavailable()";
-    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(fprt, null);}});
+    final String script = "ErrorBillingUnavailable()";
+    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(script, null);}});
 }
 
     @JavascriptInterface
     public void returnToHtmlOnMyMenu (String msg)
 {
-    final String fprt = "javascript:OnMyMenuClearModals();OnMyMenu(\""+msg+"\");";
-    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(fprt, null);}});
+    final String script = "javascript:OnMyMenuClearModals();OnMyMenu(\""+msg+"\");";
+    m_Context.runOnUiThread(new Runnable() {@Override public void run() {webview.evaluateJavascript(script, null);}});
 }
 
     // ---------------------------
