@@ -231,27 +231,27 @@ public class MySoundManager {
   */
     public void PlaySound(String strPlaySounds)
     {
-        String A = ";";
-        String B = ",";
+        String soundInfoSeparator = ";";
+        String fieldSeparator = ",";
         // Example "6,1,4;4,0,-1" stops 4 first, then plays 6 only if 4 is not playing.
-        String [] cards = strPlaySounds.split(A);
+        String [] soundInfos = strPlaySounds.split(soundInfoSeparator);
 
         ArrayList<Integer[]> PlaySounds = new ArrayList<Integer[]>();
         ArrayList<Integer> StopSounds = new ArrayList<Integer>();
 
-        for (String card : cards)
+        for (String soundInfo : soundInfos)
         {
-            if (card.length() > 0) {
-                String str[] = card.split(B);
+            if (soundInfo.length() > 0) {
+                String fields[] = soundInfo.split(fieldSeparator);
                 // Entries with fewer than three fields or with an empty field are skipped. A
                 // non-numeric field makes parseInt throw NumberFormatException.
-                if (str != null && str.length >= 3 && str[0].length() > 0 && str[1].length() > 0 && str[2].length() > 0) {
-                    int SoundId = Integer.parseInt(str[0]);
-                    int Op = Integer.parseInt(str[1]);
-                    int ComparisonId = Integer.parseInt(str[2]);
-                    Integer [] d = {SoundId, ComparisonId};
+                if (fields != null && fields.length >= 3 && fields[0].length() > 0 && fields[1].length() > 0 && fields[2].length() > 0) {
+                    int SoundId = Integer.parseInt(fields[0]);
+                    int Op = Integer.parseInt(fields[1]);
+                    int ComparisonId = Integer.parseInt(fields[2]);
+                    Integer [] entry = {SoundId, ComparisonId};
                     if (Op == 1) {
-                        PlaySounds.add(d);
+                        PlaySounds.add(entry);
                     } else {
                         StopSounds.add(SoundId);
                     }
