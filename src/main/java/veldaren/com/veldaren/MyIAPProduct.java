@@ -29,23 +29,22 @@ public class MyIAPProduct {
 
     public String getIAPString()
     {
-        String T = "=";
-        String E = "^";
+        String fieldSeparator = "=";
+        String recordEnd = "^";
         // Record format is sku=title=description=price^, for example "gold=Gold=100 coins=$1^".
         // Fields are joined as-is, so an = or ^ inside a value looks the same as a separator.
-        String s = m_Sku + T + m_Title + T + m_Description + T + m_Price + E;
-        return s;
+        return m_Sku + fieldSeparator + m_Title + fieldSeparator + m_Description + fieldSeparator + m_Price + recordEnd;
     }
     public String getIAPPurchasedString()
     {
-        String T = "=";
-        String E = "^";
+        String fieldSeparator = "=";
+        String recordEnd = "^";
         String s = "";
         // An unpurchased product yields an empty string, so the array form lists only purchased
         // SKUs, for example "p=gold^".
         if (m_Purchased)
         {
-            s = "p" + T + m_Sku + E ;
+            s = "p" + fieldSeparator + m_Sku + recordEnd ;
         }
         return s;
     }
