@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        m_WebView = (WebView) findViewById(R.id.webView);
+        m_WebView = findViewById(R.id.webView);
         m_WebView.getSettings().setJavaScriptEnabled(true);
         m_WebAppInterface = new WebAppInterface(this, m_WebView);
         m_WebView.addJavascriptInterface(m_WebAppInterface, "Android");
